@@ -1,0 +1,65 @@
+package com.velvovik.testsuit
+
+import android.os.Bundle
+import android.view.View
+import android.widget.AdapterView
+import android.widget.ArrayAdapter
+import android.widget.CompoundButton
+import android.widget.Spinner
+
+import androidx.fragment.app.FragmentActivity
+
+import com.velvovik.sdk.AdFormat
+
+/**
+ * Hosts the test screen: the format spinner picks which TestSuitFragment is shown, the switch
+ * turns autoload on or off for it. Each format's fragment is created once and kept, detached
+ * while another is shown, so only one fragment view is on screen at a time.
+ */
+class CASTestActivity : FragmentActivity(R.layout.cas_testsuit_activity), AdapterView.OnItemSelectedListener {
+
+    private val fragments = HashMap<AdFormat, TestSuitFragment>()
+    private var current: TestSuitFragment? = null
+    private lateinit var autoload: CompoundButton
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        autoload = findViewById(R.id.autoload)
+        autoload.setOnCheckedChangeListener { _, checked -> current?.setAutoloadEnabled(checked) }
+
+        val formats = findViewById<Spinner>(R.id.format)
+        formats.adapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, AdFormat.values().map { it.label })
+        formats.onItemSelectedListener = this
+        showFormat(AdFormat.BANNER)
+    }
+
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+        showFormat(AdFormat.values()[position])
+    }
+
+    override fun onNothingSelected(parent: AdapterView<*>?) {}
+
+    private fun showFormat(format: AdFormat) {
+        val next = fragments.getOrPut(format) {
+            TestSuitFragment(format, intent.getStringExtra(EXTRA_CAS_ID) ?: "")
+        }
+        if (next === current) return
+        val transaction = supportFragmentManager.beginTransaction()
+        current?.let { transaction.detach(it) }
+        if (next.isAdded) transaction.attach(next) else transaction.add(R.id.fragmentContainer, next)
+        transaction.commitNow()
+        current = next
+        autoload.isChecked = next.isAutoloadEnabled()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (isFinishing) {
+            fragments.values.forEach { it.destroyAds() }
+        }
+    }
+
+    companion object {
+        const val EXTRA_CAS_ID = "casId"
+    }
+}
