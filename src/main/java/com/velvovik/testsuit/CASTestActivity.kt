@@ -44,9 +44,11 @@ class CASTestActivity : FragmentActivity(R.layout.cas_testsuit_activity), Adapte
             TestSuitFragment(format, intent.getStringExtra(EXTRA_CAS_ID) ?: "")
         }
         if (next === current) return
+        // The old view leaves the window in its own transaction, before the next view is created
+        // and AdDebugOverlay looks its ids up from the window's root.
+        current?.let { supportFragmentManager.beginTransaction().detach(it).commitNow() }
         val transaction = supportFragmentManager.beginTransaction()
-        current?.let { transaction.detach(it) }
-        if (next.isAdded) transaction.attach(next) else transaction.add(R.id.fragmentContainer, next)
+        if (next.isDetached) transaction.attach(next) else transaction.add(R.id.fragmentContainer, next)
         transaction.commitNow()
         current = next
         autoload.isChecked = next.isAutoloadEnabled()
