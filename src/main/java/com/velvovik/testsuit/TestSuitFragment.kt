@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velvovik.sdk.AdContentInfo
 import com.velvovik.sdk.AdFormat
 import com.velvovik.sdk.nativead.CASNativeLoader
+import com.velvovik.sdk.nativead.CASNativeView
 import com.velvovik.sdk.nativead.NativeAdContent
 import com.velvovik.sdk.nativead.NativeAdContentCallback
 import com.velvovik.sdk.screen.CASAppOpen
@@ -313,6 +314,15 @@ class TestSuitFragment(format: AdFormat, casId: String) : Fragment(R.layout.cas_
     private fun createNativeCallback(context: Context, view: View): NativeAdContentCallback {
         return object : NativeAdContentCallback() {
             override fun onNativeAdLoaded(content: NativeAdContent, info: AdContentInfo) {
+                // A later load replaces the earlier native view, which leaves its container.
+                adUnits.getNativeView()?.let { (it.parent as? ViewGroup)?.removeView(it) }
+                val nativeView = CASNativeView(context)
+                // Hidden before it gets the ad, so the impression waits for the Show button.
+                nativeView.visibility = View.GONE
+                nativeView.setNativeAd(content)
+                adUnits.setNativeView(nativeView)
+                (this@TestSuitFragment.view ?: view).findViewById<LinearLayout>(R.id.bannerContainer)
+                    .addView(nativeView)
             }
 
             override fun onNativeAdFailedToShow(nativeAd: NativeAdContent, error: AdError) {
