@@ -119,6 +119,7 @@ class AdUnitAdapter(private val format: AdFormat, private val casId: String) :
         interstitial?.destroy()
         rewarded?.destroy()
         appOpen?.destroy()
+        nativeLoader?.destroy()
         nativeView?.nativeAd?.destroy()
         bannerView = null
         interstitial = null

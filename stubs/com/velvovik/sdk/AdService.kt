@@ -1,6 +1,6 @@
 /*
- * Stand-in for the ad service's SDK: no network and no real ads. A request for a blank casId fails,
- * any other fills at once with ad content made up here; every answer comes on the main thread.
+ * Stand-in for the ad service: no network and no real ads. A request for a blank casId fails, any
+ * other fills at once with ad content made up here; every answer comes on the main thread.
  */
 package com.velvovik.sdk
 
@@ -8,28 +8,6 @@ import android.os.Handler
 import android.os.Looper
 
 import com.cleversolutions.ads.AdError
-
-enum class AdFormat(val value: Int, val label: String, val isAdView: Boolean) {
-    BANNER(0, "Banner", true),
-    INTERSTITIAL(1, "Interstitial", false),
-    REWARDED(2, "Rewarded", false),
-    APP_OPEN(3, "AppOpen", false),
-    NATIVE(4, "Native", false),
-    MEDIUM_RECTANGLE(5, "MediumRectangle", true),
-    INLINE_BANNER(6, "InlineBanner", true)
-}
-
-class AdContentInfo(
-    val format: AdFormat,
-    val sourceName: String,
-    val revenue: Double,
-    val revenuePrecision: Int,
-    val creativeId: String?
-)
-
-interface OnAdImpressionListener {
-    fun onAdImpression(ad: AdContentInfo)
-}
 
 internal object AdService {
     private val mainHandler = Handler(Looper.getMainLooper())

@@ -5,7 +5,6 @@
  */
 package com.velvovik.sdk.screen
 
-import android.app.Activity
 import android.content.Context
 
 import com.cleversolutions.ads.AdError
@@ -13,19 +12,6 @@ import com.velvovik.sdk.AdContentInfo
 import com.velvovik.sdk.AdFormat
 import com.velvovik.sdk.AdService
 import com.velvovik.sdk.OnAdImpressionListener
-
-open class ScreenAdContentCallback {
-    open fun onAdLoaded(content: AdContentInfo?) {}
-    open fun onAdFailedToLoad(format: AdFormat, error: AdError) {}
-    open fun onAdShowed(ad: AdContentInfo) {}
-    open fun onAdFailedToShow(format: AdFormat, error: AdError) {}
-    open fun onAdClicked(ad: AdContentInfo) {}
-    open fun onAdDismissed(ad: AdContentInfo) {}
-}
-
-interface OnRewardEarnedListener {
-    fun onUserEarnedReward(ad: AdContentInfo)
-}
 
 abstract class CASScreenAd internal constructor(private val format: AdFormat, private val casId: String) {
     private var contentCallback: ScreenAdContentCallback? = null
@@ -76,22 +62,4 @@ abstract class CASScreenAd internal constructor(private val format: AdFormat, pr
         contentCallback = null
         impressionListener = null
     }
-}
-
-class CASInterstitial(context: Context, casId: String) : CASScreenAd(AdFormat.INTERSTITIAL, casId) {
-    fun show(activity: Activity?) = present(null)
-}
-
-class CASAppOpen(context: Context, casId: String) : CASScreenAd(AdFormat.APP_OPEN, casId) {
-    fun show(activity: Activity?) = present(null)
-}
-
-class CASRewarded(context: Context, casId: String) : CASScreenAd(AdFormat.REWARDED, casId) {
-    private var extraFillInterstitialAdEnabled = false
-
-    fun setExtraFillInterstitialAdEnabled(enabled: Boolean) {
-        extraFillInterstitialAdEnabled = enabled
-    }
-
-    fun show(activity: Activity?, listener: OnRewardEarnedListener) = present(listener)
 }
