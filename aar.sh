@@ -1,6 +1,4 @@
-# Unpacks the AARs that the build copied to target/aar: their classes go into target/classes,
-# and one aapt run links the app's resources with theirs into target/resources.apk, writing R.java
-# for the app and for every AAR that has an R.txt, all with one set of ids.
+# Unpacks target/aar/*.aar into target/classes; one aapt run links all resources and writes R.
 set -e
 cd target
 mkdir -p classes generated-sources/r
