@@ -7,11 +7,8 @@ import android.content.Context
 import com.velvovik.sdk.AdFormat
 
 class CASRewarded(context: Context, casId: String) : CASScreenAd(AdFormat.REWARDED, casId) {
-    private var extraFillInterstitialAdEnabled = false
-
-    fun setExtraFillInterstitialAdEnabled(enabled: Boolean) {
-        extraFillInterstitialAdEnabled = enabled
-    }
+    // The stand-in fills every request itself, so there is no interstitial fill to add.
+    fun setExtraFillInterstitialAdEnabled(enabled: Boolean) {}
 
     fun show(activity: Activity?, listener: OnRewardEarnedListener) = present(listener)
 }
