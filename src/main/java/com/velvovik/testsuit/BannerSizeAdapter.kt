@@ -19,9 +19,7 @@ class BannerSizeAdapter(context: Context, private val bannerView: CASBannerView)
         setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
     }
 
-    /**
-     * The position of the banner's current size, or 0 when it is not in the list.
-     */
+    /** The position of the banner's current size, or 0 when it is not listed. */
     fun getSelectedPosition(): Int {
         return sizes.indexOf(bannerView.size).coerceAtLeast(0)
     }

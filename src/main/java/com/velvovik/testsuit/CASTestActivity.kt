@@ -24,6 +24,8 @@ class CASTestActivity : FragmentActivity(R.layout.cas_testsuit_activity), Adapte
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Restored fragments give way to those that showFormat creates.
+        supportFragmentManager.fragments.forEach { supportFragmentManager.beginTransaction().remove(it).commitNow() }
         autoload = findViewById(R.id.autoload)
         autoload.setOnCheckedChangeListener { _, checked -> current?.setAutoloadEnabled(checked) }
 
@@ -44,8 +46,7 @@ class CASTestActivity : FragmentActivity(R.layout.cas_testsuit_activity), Adapte
             TestSuitFragment(format, intent.getStringExtra(EXTRA_CAS_ID) ?: "")
         }
         if (next === current) return
-        // The old view leaves the window in its own transaction, before the next view is created
-        // and AdDebugOverlay looks its ids up from the window's root.
+        // The old view leaves first, as AdDebugOverlay looks ids up from the window's root.
         current?.let { supportFragmentManager.beginTransaction().detach(it).commitNow() }
         val transaction = supportFragmentManager.beginTransaction()
         if (next.isDetached) transaction.attach(next) else transaction.add(R.id.fragmentContainer, next)

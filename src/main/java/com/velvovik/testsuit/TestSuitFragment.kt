@@ -35,18 +35,25 @@ import com.cleversolutions.ads.android.CASBannerView
 
 // Format values: 0, 5 and 6 are shown in a CASBannerView, 1 is interstitial,
 // 2 is rewarded, 3 is app open and 4 is native.
-class TestSuitFragment(format: AdFormat, casId: String) : Fragment(R.layout.cas_testsuit_fragment_list),
+class TestSuitFragment() : Fragment(R.layout.cas_testsuit_fragment_list),
     View.OnClickListener {
+
+    // The system recreates the fragment without arguments to its constructor.
+    constructor(format: AdFormat, casId: String) : this() {
+        arguments = Bundle().apply { putString("format", format.name); putString("casId", casId) }
+    }
 
     /**
      * Holds the ad objects across view recreation; they are released only through destroyAds.
      */
-    private val adUnits: AdUnitAdapter = AdUnitAdapter(format, casId)
+    private val adUnits: AdUnitAdapter by lazy {
+        AdUnitAdapter(AdFormat.valueOf(requireArguments().getString("format")!!), requireArguments().getString("casId")!!)
+    }
     /**
      * One overlay for the fragment's lifetime, registered as the listener of whichever ad object
      * is created.
      */
-    private val adCallback: AdDebugOverlay = AdDebugOverlay(format)
+    private val adCallback: AdDebugOverlay by lazy { AdDebugOverlay(adUnits.getFormat()) }
     /**
      * Copied into each ad object when onViewCreated creates it; setAutoloadEnabled updates the
      * ones that already exist.

@@ -47,7 +47,7 @@ class CASTestActivityTest {
 
     private fun CASTestActivity.pick(format: AdFormat) {
         findViewById<Spinner>(R.id.format).setSelection(format.value)
-        // The spinner reports the selection on its next layout, which comes with the next frame.
+        // The spinner reports the selection on its next layout.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
@@ -88,6 +88,10 @@ class CASTestActivityTest {
         activity.pick(AdFormat.BANNER)
         assertEquals(listOf("L", "I", "C"), activity.colours().keys.toList())
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.hideAction).visibility)
+        val controller = start()
+        controller.get().pick(AdFormat.REWARDED)
+        controller.recreate().get().pick(AdFormat.REWARDED)
+        assertEquals(1, controller.get().findViewById<ViewGroup>(R.id.fragmentContainer).childCount)
     }
 
     @Test

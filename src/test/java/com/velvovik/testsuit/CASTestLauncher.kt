@@ -15,9 +15,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Does the host's part for the README's start command: Robolectric opens CASTestActivity with the
- * casId given as -DcasId, and this prints the visible views, their texts and indicator colours.
- * The normal test run leaves it out.
+ * The README's start command: opens CASTestActivity with -DcasId and prints the visible views,
+ * texts and colours. The normal test run leaves it out.
  */
 @RunWith(RobolectricTestRunner::class)
 class CASTestLauncher {
