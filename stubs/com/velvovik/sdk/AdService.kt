@@ -23,7 +23,7 @@ internal object AdService {
                 result(null, AdError("Invalid CAS ID"))
             } else {
                 served++
-                // Floor precision (2), with a revenue and creative id that change on each fill.
+                // Floor precision (2); revenue and creative id change on each fill.
                 result(AdContentInfo(format, "StandIn", served * 0.0125, 2, "$casId-$served"), null)
             }
         }

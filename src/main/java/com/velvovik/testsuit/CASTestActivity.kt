@@ -14,7 +14,7 @@ import com.velvovik.sdk.AdFormat
 /**
  * Hosts the test screen: the format spinner picks which TestSuitFragment is shown, the switch
  * turns autoload on or off for it. Each format's fragment is created once and kept, detached
- * while another is shown, so only one fragment view is on screen at a time.
+ * while another is shown, so one fragment view shows at a time.
  */
 class CASTestActivity : FragmentActivity(R.layout.cas_testsuit_activity), AdapterView.OnItemSelectedListener {
 
@@ -24,8 +24,10 @@ class CASTestActivity : FragmentActivity(R.layout.cas_testsuit_activity), Adapte
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Restored fragments give way to those that showFormat creates.
-        supportFragmentManager.fragments.forEach { supportFragmentManager.beginTransaction().remove(it).commitNow() }
+        // Restored fragments, detached too, give way to showFormat's.
+        val restored = supportFragmentManager.beginTransaction()
+        AdFormat.values().forEach { supportFragmentManager.findFragmentByTag(it.name)?.let(restored::remove) }
+        restored.commitNow()
         autoload = findViewById(R.id.autoload)
         autoload.setOnCheckedChangeListener { _, checked -> current?.setAutoloadEnabled(checked) }
 
@@ -49,7 +51,7 @@ class CASTestActivity : FragmentActivity(R.layout.cas_testsuit_activity), Adapte
         // The old view leaves first, as AdDebugOverlay looks ids up from the window's root.
         current?.let { supportFragmentManager.beginTransaction().detach(it).commitNow() }
         val transaction = supportFragmentManager.beginTransaction()
-        if (next.isDetached) transaction.attach(next) else transaction.add(R.id.fragmentContainer, next)
+        if (next.isDetached) transaction.attach(next) else transaction.add(R.id.fragmentContainer, next, format.name)
         transaction.commitNow()
         current = next
         autoload.isChecked = next.isAutoloadEnabled()

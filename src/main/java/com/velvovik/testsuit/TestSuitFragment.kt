@@ -38,7 +38,7 @@ import com.cleversolutions.ads.android.CASBannerView
 class TestSuitFragment() : Fragment(R.layout.cas_testsuit_fragment_list),
     View.OnClickListener {
 
-    // The system recreates the fragment without arguments to its constructor.
+    // The system recreates it through the no-argument constructor.
     constructor(format: AdFormat, casId: String) : this() {
         arguments = Bundle().apply { putString("format", format.name); putString("casId", casId) }
     }
