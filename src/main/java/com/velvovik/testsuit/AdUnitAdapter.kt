@@ -17,8 +17,8 @@ import com.velvovik.sdk.screen.CASRewarded
 import com.cleversolutions.ads.android.CASBannerView
 
 /**
- * Keeps the ad objects of one format and lists, one row each, the ad content they held at the
- * last updateItems. The empty-mediation button shows while that list is empty.
+ * Keeps one format's ad objects and lists the content they held at the last updateItems; the
+ * empty-mediation button shows while the list is empty.
  */
 class AdUnitAdapter(private val format: AdFormat, private val casId: String) :
     RecyclerView.Adapter<AdUnitAdapter.Row>() {

@@ -12,9 +12,8 @@ import androidx.fragment.app.FragmentActivity
 import com.velvovik.sdk.AdFormat
 
 /**
- * Hosts the test screen: the format spinner picks which TestSuitFragment is shown, the switch
- * turns autoload on or off for it. Each format's fragment is created once and kept, detached
- * while another is shown, so one fragment view shows at a time.
+ * The format spinner picks the TestSuitFragment on screen, the switch sets its autoload. Each
+ * format's fragment is kept, detached while another shows, so one view shows at a time.
  */
 class CASTestActivity : FragmentActivity(R.layout.cas_testsuit_activity), AdapterView.OnItemSelectedListener {
 

@@ -5,10 +5,7 @@ import java.text.DecimalFormatSymbols
 import java.text.NumberFormat
 import java.util.Locale
 
-/**
- * Revenue as AdDebugOverlay prints it: at least two and at most six decimals, with a dot whatever
- * the device's locale, for example 0.0125.
- */
+/** Revenue as AdDebugOverlay prints it: two to six decimals and a dot in any locale, as 0.0125. */
 object CurrencyFormat {
     fun getFormatter(): NumberFormat {
         return DecimalFormat("0.00####", DecimalFormatSymbols(Locale.US))

@@ -321,10 +321,10 @@ class TestSuitFragment() : Fragment(R.layout.cas_testsuit_fragment_list),
     private fun createNativeCallback(context: Context, view: View): NativeAdContentCallback {
         return object : NativeAdContentCallback() {
             override fun onNativeAdLoaded(content: NativeAdContent, info: AdContentInfo) {
-                // A later load replaces the earlier native view, which leaves its container.
+                // A later load replaces the earlier native view.
                 adUnits.getNativeView()?.let { (it.parent as? ViewGroup)?.removeView(it) }
                 val nativeView = CASNativeView(context)
-                // Hidden before it gets the ad, so the impression waits for the Show button.
+                // Hidden first, so the impression waits for Show.
                 nativeView.visibility = View.GONE
                 nativeView.setNativeAd(content)
                 adUnits.setNativeView(nativeView)
