@@ -83,18 +83,18 @@ class AdDebugOverlay(private val format: AdFormat) : ScreenAdContentCallback(), 
             }
 
             val indicator = TextView(context)
-            indicator.text = infoNames[i];
-            indicator.setTextColor(Color.WHITE);
+            indicator.text = infoNames[i]
+            indicator.setTextColor(Color.WHITE)
             indicator.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
-            indicator.gravity = Gravity.CENTER;
-            val sizePx = dpToPx(18);
-            val params = LinearLayout.LayoutParams(sizePx, sizePx);
-            params.setMargins(dpToPx(2), dpToPx(2), dpToPx(2), dpToPx(2));
-            indicator.layoutParams = params;
-            val drawable = GradientDrawable();
-            drawable.shape = GradientDrawable.OVAL;
-            drawable.setColor(Color.parseColor("#BDBDBD"));
-            indicator.background = drawable;
+            indicator.gravity = Gravity.CENTER
+            val sizePx = dpToPx(18)
+            val params = LinearLayout.LayoutParams(sizePx, sizePx)
+            params.setMargins(dpToPx(2), dpToPx(2), dpToPx(2), dpToPx(2))
+            indicator.layoutParams = params
+            val drawable = GradientDrawable()
+            drawable.shape = GradientDrawable.OVAL
+            drawable.setColor(Color.parseColor("#BDBDBD"))
+            indicator.background = drawable
 
             infoViews[i] = indicator
             parent.addView(indicator)
@@ -109,7 +109,7 @@ class AdDebugOverlay(private val format: AdFormat) : ScreenAdContentCallback(), 
      * 0 to 5 throws.
      */
     fun setState(index: Int, state: Boolean?, updateNow: Boolean = true) {
-        states[index] = state;
+        states[index] = state
         if (updateNow) updateColors()
     }
 
@@ -164,7 +164,7 @@ class AdDebugOverlay(private val format: AdFormat) : ScreenAdContentCallback(), 
 
     override fun onAdViewFailed(view: CASBannerView, error: AdError) {
         // Always reported as BANNER, whatever size the view uses.
-        onAdFailedToLoad(AdFormat.BANNER, error);
+        onAdFailedToLoad(AdFormat.BANNER, error)
     }
 
     override fun onAdViewPresented(view: CASBannerView, info: AdStatusHandler) {}
@@ -205,11 +205,11 @@ class AdDebugOverlay(private val format: AdFormat) : ScreenAdContentCallback(), 
         for (i in 0..5) {
             val indicator = infoViews[i] ?: continue
             // Skips an indicator whose background is no longer a GradientDrawable.
-            val drawable = indicator.background as? GradientDrawable ?: continue;
+            val drawable = indicator.background as? GradientDrawable ?: continue
             val colorHex = when (states[i]) {
-                true -> "#4CAF50";   // Green
-                false -> "#F44336";  // Red
-                null -> "#BDBDBD";   // Gray
+                true -> "#4CAF50"   // Green
+                false -> "#F44336"  // Red
+                null -> "#BDBDBD"   // Gray
             }
             drawable.setColor(Color.parseColor(colorHex))
         }

@@ -136,7 +136,7 @@ class TestSuitFragment() : Fragment(R.layout.cas_testsuit_fragment_list),
                     adView.isAutoloadEnabled = autoloadEnabled
                 }
                 when (formatValue) {
-                    5 -> adView.size = AdSize.MEDIUM_RECTANGLE;
+                    5 -> adView.size = AdSize.MEDIUM_RECTANGLE
                     6 -> {
                         val displayMetrics = context.resources.displayMetrics
                         // Converts the screen width to dp, for example 1080 px at density 2.625
@@ -226,7 +226,7 @@ class TestSuitFragment() : Fragment(R.layout.cas_testsuit_fragment_list),
                         CASNativeLoader(
                             context, casId, createNativeCallback(context, view)
                         )
-                    );
+                    )
                 }
                 // Set on every view creation, whether the loader is new or reused.
                 adUnits.getNativeLoader()?.setOnImpressionListener(adCallback)
