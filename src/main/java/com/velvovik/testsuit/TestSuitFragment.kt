@@ -298,9 +298,8 @@ class TestSuitFragment() : Fragment(R.layout.cas_testsuit_fragment_list),
             }
 
             R.id.hideAction -> {
-                val hidden = View.GONE
-                adUnits.getBannerView()?.visibility = hidden
-                adUnits.getNativeView()?.visibility = hidden
+                adUnits.getBannerView()?.visibility = View.GONE
+                adUnits.getNativeView()?.visibility = View.GONE
                 // Hiding changes visibility only, so the list is not refreshed.
                 return
             }
