@@ -114,15 +114,15 @@ class TestSuitFragment() : Fragment(R.layout.cas_testsuit_fragment_list),
 
         val casId = adUnits.getCasId()
         val context = requireContext()
-        val formatValue = adUnits.getFormat().value
+        val format = adUnits.getFormat()
         // Full-screen formats place their indicators in the controls area. Ad-view formats and
         // native (value 4) call attachTo from their own branch below, so each format attaches only
         // once per view.
-        if (!adUnits.getFormat().isAdView && formatValue != 4) {
+        if (!format.isAdView && format != AdFormat.NATIVE) {
             adCallback.attachTo(context, view.findViewById(R.id.controlsContainer))
         }
-        when (formatValue) {
-            0, 5, 6 -> {
+        when (format) {
+            AdFormat.BANNER, AdFormat.MEDIUM_RECTANGLE, AdFormat.INLINE_BANNER -> {
                 var adView = adUnits.getBannerView()
                 // Listeners and autoload are set only when the banner is first created; a reused
                 // banner keeps its earlier settings.
@@ -135,9 +135,9 @@ class TestSuitFragment() : Fragment(R.layout.cas_testsuit_fragment_list),
                     adView.setOnImpressionListener(adCallback)
                     adView.isAutoloadEnabled = autoloadEnabled
                 }
-                when (formatValue) {
-                    5 -> adView.size = AdSize.MEDIUM_RECTANGLE
-                    6 -> {
+                when (format) {
+                    AdFormat.MEDIUM_RECTANGLE -> adView.size = AdSize.MEDIUM_RECTANGLE
+                    AdFormat.INLINE_BANNER -> {
                         val displayMetrics = context.resources.displayMetrics
                         // Converts the screen width to dp, for example 1080 px at density 2.625
                         // gives 411 dp, so the inline banner spans the full width.
@@ -165,7 +165,7 @@ class TestSuitFragment() : Fragment(R.layout.cas_testsuit_fragment_list),
 
                 // Only the plain banner format offers the size spinner; the adapter gets the
                 // banner view so it can apply the chosen size.
-                if (formatValue == 0) {
+                if (format == AdFormat.BANNER) {
                     val bannerSizeListView: Spinner? = view.findViewById(R.id.bannerSize)
                     if (bannerSizeListView != null) {
                         bannerSizeListView.visibility = View.VISIBLE
@@ -177,7 +177,7 @@ class TestSuitFragment() : Fragment(R.layout.cas_testsuit_fragment_list),
                 }
             }
 
-            1 -> {
+            AdFormat.INTERSTITIAL -> {
                 if (adUnits.getInterstitial() == null) {
                     val interstitial = CASInterstitial(context, casId)
                     interstitial.setContentCallback(adCallback)
@@ -187,7 +187,7 @@ class TestSuitFragment() : Fragment(R.layout.cas_testsuit_fragment_list),
                 }
             }
 
-            2 -> {
+            AdFormat.REWARDED -> {
                 if (adUnits.getRewarded() == null) {
                     val rewarded = CASRewarded(context, casId)
                     rewarded.setContentCallback(adCallback)
@@ -199,7 +199,7 @@ class TestSuitFragment() : Fragment(R.layout.cas_testsuit_fragment_list),
                 }
             }
 
-            3 -> {
+            AdFormat.APP_OPEN -> {
                 if (adUnits.getAppOpen() == null) {
                     val appOpen = CASAppOpen(context, casId)
                     appOpen.setContentCallback(adCallback)
@@ -209,7 +209,7 @@ class TestSuitFragment() : Fragment(R.layout.cas_testsuit_fragment_list),
                 }
             }
 
-            4 -> {
+            AdFormat.NATIVE -> {
                 val bannerContainer = view.findViewById<LinearLayout>(R.id.bannerContainer)
                 if (bannerContainer != null) {
                     adCallback.attachTo(context, bannerContainer)
@@ -239,59 +239,54 @@ class TestSuitFragment() : Fragment(R.layout.cas_testsuit_fragment_list),
                     view.findViewById<LinearLayout>(R.id.bannerContainer).addView(it)
                 }
             }
-
-            else -> {}
         }
     }
 
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.showAction -> {
-                when (adUnits.getFormat().value) {
-                    0, 5, 6 -> {
+                when (adUnits.getFormat()) {
+                    AdFormat.BANNER, AdFormat.MEDIUM_RECTANGLE, AdFormat.INLINE_BANNER -> {
                         adUnits.getBannerView()?.visibility = View.VISIBLE
                         // Banner formats only change visibility here and reach updateItems below
                         // only when the adapter asks for it.
                         if (!adUnits.isUpdateRequired()) return
                     }
 
-                    4 -> {
+                    AdFormat.NATIVE -> {
                         adUnits.getNativeView()?.visibility = View.VISIBLE
                         return
                     }
 
-                    1 -> {
+                    AdFormat.INTERSTITIAL -> {
                         // Clears the indicators so they reflect only this show attempt.
                         adCallback.reset()
                         adUnits.getInterstitial()?.show(activity)
                         return
                     }
 
-                    2 -> {
+                    AdFormat.REWARDED -> {
                         adCallback.reset()
                         // The overlay also receives the reward callback, which lights index 4.
                         adUnits.getRewarded()?.show(activity, adCallback)
                         return
                     }
 
-                    3 -> {
+                    AdFormat.APP_OPEN -> {
                         adCallback.reset()
                         adUnits.getAppOpen()?.show(activity)
                         return
                     }
-
-                    else -> return
                 }
             }
 
             R.id.loadAction -> {
-                when (adUnits.getFormat().value) {
-                    0, 5, 6 -> adUnits.getBannerView()?.load()
-                    4 -> adUnits.getNativeLoader()?.load()
-                    1 -> adUnits.getInterstitial()?.load(null)
-                    2 -> adUnits.getRewarded()?.load(null)
-                    3 -> adUnits.getAppOpen()?.load(null)
-                    else -> {}
+                when (adUnits.getFormat()) {
+                    AdFormat.BANNER, AdFormat.MEDIUM_RECTANGLE, AdFormat.INLINE_BANNER -> adUnits.getBannerView()?.load()
+                    AdFormat.NATIVE -> adUnits.getNativeLoader()?.load()
+                    AdFormat.INTERSTITIAL -> adUnits.getInterstitial()?.load(null)
+                    AdFormat.REWARDED -> adUnits.getRewarded()?.load(null)
+                    AdFormat.APP_OPEN -> adUnits.getAppOpen()?.load(null)
                 }
                 // After a load request the list is refreshed only when the adapter asks for it.
                 if (!adUnits.isUpdateRequired()) return
